@@ -66,6 +66,7 @@ public class MainScene  extends CCLayer{
     int 			batteryLevel = -1;
     
 	public MainScene(Activity act) {
+		_sharedGameLayer = this;
 		this.setIsTouchEnabled(true);
 		
 		// A second open is tried after releasing whatever the first attempt left; if that also

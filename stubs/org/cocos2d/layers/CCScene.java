@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cocos2d-android engine's CCScene (no registry serves the engine): the root node
+ * that CCDirector runs.
+ */
+package org.cocos2d.layers;
+
+import org.cocos2d.nodes.CCNode;
+
+public class CCScene extends CCNode {
+	public static CCScene node_2() {
+		return new CCScene();
+	}
+}

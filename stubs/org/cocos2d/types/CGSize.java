@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the cocos2d-android engine's CGSize (no registry serves the engine): a width and a
+ * height.
+ */
+package org.cocos2d.types;
+
+public class CGSize {
+	public float width;
+	public float height;
+
+	public CGSize(float width, float height) {
+		this.width = width;
+		this.height = height;
+	}
+}
