@@ -22,6 +22,11 @@ public class AdView extends View {
 		this.request = request;
 	}
 
+	/** Drops the request; the stand-in holds nothing else. */
+	public void destroy() {
+		request = null;
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float density = getResources().getDisplayMetrics().density;

@@ -127,6 +127,8 @@ public class MainActivity extends Activity {
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.unregisterReceiver(this.mBatInfoReceiver);
+		adView.destroy();
 		// Catches a camera still held if finish came from a path that did not release it.
 		if(GameUtils.camera != null){
     		GameUtils.camera.stopPreview();

@@ -150,9 +150,12 @@ public class MainScene  extends CCLayer{
 		CCDirector.sharedDirector().resume();
 		this.resumeSchedulerAndActions();
 		
-		GameUtils.camera.stopPreview();
-		GameUtils.camera.release();	
-		GameUtils.camera = null;
+		// onPause released the camera: open it again with the flash mode last set.
+		if(GameUtils.camera == null){
+			GameUtils.camera = Camera.open();
+			GameUtils.camera.setParameters(params);
+			GameUtils.camera.startPreview();
+		}
 	}
 
 	public void createBackGround(){

@@ -195,11 +195,11 @@ public class FlashlightTest {
 		assertNull(GameUtils.camera);
 		battery(45);
 		assertEquals("battery_red.png", scene.m_sBatterySprite.getFile());
-		// onResume releases the camera too, so it is handed one.
-		GameUtils.camera = camera = Camera.open();
+		// Resume opens the camera again, with the flash as pause left it.
 		scene.onResume(null);
 		assertFalse(CCDirector.sharedDirector().getIsPaused());
-		assertTrue(shadowOf(camera).isReleased());
+		assertTrue(shadowOf(GameUtils.camera).isPreviewing());
+		assertEquals(TORCH, flashMode());
 		idle(0.1f);
 		assertEquals("battery_yellow.png", scene.m_sBatterySprite.getFile());
 	}
