@@ -195,7 +195,7 @@ public class FlashlightTest {
 		assertNull(GameUtils.camera);
 		battery(45);
 		assertEquals("battery_red.png", scene.m_sBatterySprite.getFile());
-		// Resume opens the camera again, with the flash as pause left it.
+		// Resume opens the camera again, and its preview and flash work.
 		scene.onResume(null);
 		assertFalse(CCDirector.sharedDirector().getIsPaused());
 		assertTrue(shadowOf(GameUtils.camera).isPreviewing());
