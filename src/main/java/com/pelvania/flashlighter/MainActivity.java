@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
     	
         CCDirector.sharedDirector().attachInView(mGLSurfaceView);
 		
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		// Releases any camera still held so MainScene's constructor below always opens a fresh
 		// one; the field is nulled so later release paths skip it.
 		if(GameUtils.camera != null){

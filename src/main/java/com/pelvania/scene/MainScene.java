@@ -486,13 +486,13 @@ public class MainScene  extends CCLayer{
 				// 381.5 * g_fScaleY equals getY(899.5f); updateBoard runs only after the 0.15 s
 				// slide finishes.
 				m_sOnOffButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(144 * GameUtils.g_fScaleX, 381.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				m_fOn = false;
 				m_sTopLightSprite.setVisible(false);
 			}
 			else{
 				m_sOnOffButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(144 * GameUtils.g_fScaleX, 481.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				m_fOn = true;
 				m_sTopLightSprite.setVisible(true);
 			}
@@ -539,19 +539,19 @@ public class MainScene  extends CCLayer{
 			switch (num) {
 			case 0:
 				m_sFrequancyButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(686.5f * GameUtils.g_fScaleX, 331.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				break;
 			case 1:
 				m_sFrequancyButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(686.5f * GameUtils.g_fScaleX, 482.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				break;
 			case 2:
 				m_sFrequancyButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(686.5f * GameUtils.g_fScaleX, 641.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				break;
 			case 3:
 				m_sFrequancyButton.runAction(CCSequence.actions(CCMoveTo.action(0.15f, CGPoint.ccp(686.5f * GameUtils.g_fScaleX, 800.5f * GameUtils.g_fScaleY)),
-	                      CCCallFuncN.action_2(this , "updateBoard")));
+	                      CCCallFuncN.action(this , "updateBoard")));
 				break;
 			default:
 				break;
