@@ -137,7 +137,7 @@ public class MainScene  extends CCLayer{
 		return _sharedGameLayer;
 	}
 	
-	public void onPause(java.lang.Object sender){
+	public void onPause(Object sender){
 		CCDirector.sharedDirector().pause();
 		this.pauseSchedulerAndActions();
       
@@ -146,7 +146,7 @@ public class MainScene  extends CCLayer{
 		GameUtils.camera = null;
 	}
 	
-	public void onResume(java.lang.Object sender){		
+	public void onResume(Object sender){		
 		CCDirector.sharedDirector().resume();
 		this.resumeSchedulerAndActions();
 		
@@ -462,7 +462,7 @@ public class MainScene  extends CCLayer{
 		return super.ccTouchesMoved(event);
 	}
 	
-	public void updateBoard(java.lang.Object sender){
+	public void updateBoard(Object sender){
 		initStats();
 	}
 	
