@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 	
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Missing extra reads as 0, which MainScene shows as the red battery sprite.
 			int level = intent.getIntExtra("level", 0);
 			GameUtils.g_iBatteryState = level;
