@@ -470,15 +470,6 @@ public class MainScene  extends CCLayer{
 		CGPoint touchLocation = CGPoint.make(event.getX(), event.getY());	
 		touchLocation = CCDirector.sharedDirector().convertToGL(touchLocation);
 		
-		float fDis = 0;
-		float fFreqDis = 0;
-		
-		fDis = m_sOnOffButton.getPosition().y - touchLocation.y;
-		
-		if(m_fTouchFrequancyBtn){
-			fFreqDis = m_sFrequancyButton.getPosition().y - touchLocation.y;
-		}
-		
 		if(m_fTouchOnOffBtn){
 			// Knob below the midpoint, layout y 850 (GL 431 * g_fScaleY), snaps to the off end;
 			// otherwise to the on end.
